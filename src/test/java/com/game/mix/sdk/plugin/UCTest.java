@@ -63,7 +63,7 @@ public class UCTest {
         uc.login();
         assertNull(await("uc_sdk: login", 1500));
         UCGameSdk.defaultSdk().post(1);
-        assertNotNull(await("uc_sdk: login", 5000));
+        assertNotNull(await("host: onLogin", 5000));
     }
 
     @Test
