@@ -50,6 +50,7 @@ public class UC extends IModule {
      * once init has succeeded.
      */
     private boolean isInit = false;
+    private Timer mLoginTimer;
     /**
      * Registered in onCreate() just after initSdk() is called, unregistered and cleared in
      * onDestroy().
@@ -143,8 +144,8 @@ public class UC extends IModule {
 
                         @Override
                         public void onReqFailed(String errorMsg) {
-                            // A failed request is only logged and onPay is not called.
                             PrintLog(errorMsg);
+                            mGameMixListener.onPay(GameMixSdk.Failed, mOrderId);
                         }
                     });
         }
@@ -240,6 +241,9 @@ public class UC extends IModule {
         // unregister events
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
         receiver = null;
+        if (mLoginTimer != null) {
+            mLoginTimer.cancel();
+        }
     }
 
     @Override
@@ -314,8 +318,12 @@ public class UC extends IModule {
 
         // Poll every second until the sdk is initialized, then log in
         final Timer timer = new Timer();
-        // The first check runs at once and then every 1000 ms. Each call starts its own timer, and
-        // a timer stops only after it has seen isInit as true.
+        // The first check runs at once and then every 1000 ms. Each call cancels the timer of the
+        // call before, as onDestroy() does, and a timer stops once it has seen isInit as true.
+        if (mLoginTimer != null) {
+            mLoginTimer.cancel();
+        }
+        mLoginTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
@@ -384,7 +392,9 @@ public class UC extends IModule {
             UCGameSdk.defaultSdk().exit(ActivityTool.getActivity(), null);
             mGameMixExitListener = listener;
         } catch (AliNotInitException e) {
+            listener.onSdkExit(false);
         } catch (AliLackActivityException e) {
+            listener.onSdkExit(false);
         }
     }
 
@@ -429,18 +439,17 @@ public class UC extends IModule {
 
                             PrintLog("sdkParams == " + sdkParams.toString());
                             UCGameSdk.defaultSdk().pay(ActivityTool.getActivity(), sdkParams);
-                        } catch (IllegalArgumentException e) {
-                        } catch (AliNotInitException e) {
-                        } catch (AliLackActivityException e) {
-                        } catch (JSONException e) {
+                        } catch (IllegalArgumentException | AliNotInitException | AliLackActivityException
+                                | JSONException e) {
                             e.printStackTrace();
+                            mGameMixListener.onPay(GameMixSdk.Failed, mOrderId);
                         }
                     }
 
                     @Override
                     public void onReqFailed(String errorMsg) {
-                        // Only logged. No pay callback follows a failed sign request.
                         PrintLog("errorMsg == " + errorMsg);
+                        mGameMixListener.onPay(GameMixSdk.Failed, mOrderId);
                     }
                 });
     }

@@ -25,6 +25,7 @@ public class UCSdkConfig {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
+            in.close();
 
             gameId = GetValue(new String(buffer, "utf-8"), "gameId");
 

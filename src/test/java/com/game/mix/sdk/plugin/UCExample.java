@@ -48,8 +48,8 @@ public class UCExample {
 
     static final GameMixExitListener EXIT_LISTENER = new GameMixExitListener() {
         @Override
-        public void onSdkExit(boolean exit) {
-            Log.i("host", "onSdkExit " + exit);
+        public void onSdkExit(boolean bySdk) {
+            Log.i("host", "onSdkExit " + bySdk);
         }
     };
 
