@@ -169,8 +169,6 @@ public class UC extends IModule {
         @Subscribe(event = 16)
         private void onExitCanceled(String msg) {
         }
-
-        ;
     };
 
     public UC(String moduleName) {
@@ -373,8 +371,7 @@ public class UC extends IModule {
         // swallowed, so a failed report makes no sound.
         sdkParams.put("roleLevel", Long.valueOf(gameMixData.getRoleLevel()));
 
-        long lTimeStamp = Long.valueOf(gameMixData.getRoleCTime());
-        sdkParams.put("roleCTime", Long.valueOf(lTimeStamp));
+        sdkParams.put("roleCTime", Long.valueOf(gameMixData.getRoleCTime()));
         sdkParams.put("zoneId", gameMixData.getServerId());
         sdkParams.put("zoneName", gameMixData.getServerName());
         sdkParams.put("accountId", mAccount);
@@ -417,9 +414,7 @@ public class UC extends IModule {
         final SDKParams sdkParams = new SDKParams();
         // The sdk params copy the same fields that are sent to the sign server. Only the sdk
         // params get "sign" added later.
-        HashMap map = new HashMap();
-        map.putAll(hashMap);
-        sdkParams.putAll(map);
+        sdkParams.putAll(hashMap);
 
         // The sign is fetched from the server before starting the payment
         RequestManager req = RequestManager.getInstance(ActivityTool.getActivity());
