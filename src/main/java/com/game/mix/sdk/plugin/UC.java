@@ -78,12 +78,12 @@ public class UC extends IModule {
                     "{\"sid\":" + sid + ",\"gameId\":" + UCSdkConfig.gameId + "}",
                     new GameMixLoginInterface() {
                         @Override
-                        public void loginSuccess(String msg, String token) {
+                        public void loginSuccess(String account, String token) {
 
-                            mAccount = msg;
+                            mAccount = account;
 
                             GameMixUserData data = new GameMixUserData();
-                            data.setAccount(msg);
+                            data.setAccount(account);
                             data.setToken(token);
                             mGameMixListener.onLogin(GameMixSdk.Success, data);
                         }
