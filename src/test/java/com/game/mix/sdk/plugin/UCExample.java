@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start: a game's part, running each job of UC once and printing every callback (tag "host")
+ * An example of a game's part: runs each call of UC once and prints every callback (tag "host")
  * beside the SDK's logs. Outside the default test run: mvn -q test -Dtest=UCExample
  */
 @RunWith(RobolectricTestRunner.class)
